@@ -165,8 +165,10 @@ class JalririxTest {
 	@Test
 	void infoFromSignOrChest() {
 		sellShop();
+		String info = command(bob, SIGN, SOUTH, "/shop info");
 		assertEquals("alice's shop\n Sells 2 × Diamond for 5 Emerald\n In stock: 10\n Right-click the sign to trade,"
-				+ " crouch + right-click to trade up to 16 times.", command(bob, SIGN, SOUTH, "/shop info"));
+				+ " crouch + right-click to trade up to 16 times.", info);
+		assertEquals(info, command(bob, CHEST, UP, "/shop info"));
 		assertEquals("Look at a shop's chest or sign.", command(bob, new BlockPos(9, 9, 9), UP, "/shop info"));
 	}
 
