@@ -108,7 +108,6 @@ class JalririxTest {
 				.map(Component::getString).toList();
 	}
 
-
 	/** A sell shop of 2 diamonds for 5 emeralds, with 10 diamonds in stock. */
 	void sellShop() {
 		open("/shop sell 2 5 emerald");
@@ -140,11 +139,15 @@ class JalririxTest {
 	}
 
 	@Test
-	void sellAndBuyShopsPutUpTheirSigns() {
+	void sellShopPutsUpItsSign() {
 		assertEquals("Shop open! Players can right-click the sign to trade.", open("/shop sell 2 5 emerald"));
 		assertEquals(SOUTH, level.getBlockState(SIGN).getValue(WallSignBlock.FACING));
 		assertEquals(List.of("[Sell]", "2 × Diamond", "5 Emerald", "Out of stock"), signLines(SIGN));
 		assertTrue(((SignBlockEntity) level.getBlockEntity(SIGN)).isWaxed());
+	}
+
+	@Test
+	void buyShopPutsUpItsSign() {
 		fill(CHEST, "emerald", 5);
 		open("/shop buy 1 5 emerald");
 		assertEquals(List.of("[Buy]", "1 × Diamond", "5 Emerald", "alice"), signLines(SIGN));
