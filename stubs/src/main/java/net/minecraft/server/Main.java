@@ -55,6 +55,8 @@ public final class Main {
 			try {
 				if (w[0].equals("join")) {
 					players.put(w[1], server.join(w[1], w.length > 2));
+				} else if (w.length > 1 && w[1].equals("leave")) {
+					server.leave(players.remove(w[0]));
 				} else if (players.containsKey(w[0])) {
 					act(server, players.get(w[0]), w);
 				} else {
@@ -113,7 +115,6 @@ public final class Main {
 		String rest = String.join(" ", Arrays.copyOfRange(w, Math.min(2, w.length), w.length));
 		switch (w[1].startsWith("/") ? "/" : w[1]) {
 			case "/" -> server.runCommand(p, String.join(" ", Arrays.copyOfRange(w, 1, w.length)));
-			case "leave" -> server.leave(p);
 			case "give" -> p.getInventory().add(new ItemStack(item(w[2]), Integer.parseInt(w[3]),
 					w.length > 4 ? Map.of(ItemStack.CUSTOM_NAME, rest.split(" ", 3)[2]) : Map.of()));
 			case "hold" -> p.getInventory().selected = Integer.parseInt(w[2]);
