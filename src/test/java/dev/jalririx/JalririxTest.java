@@ -227,7 +227,8 @@ class JalririxTest {
 		click(bob, false);
 		assertEquals("[Jalririx] bob bought 2 Diamond for 5 Emerald.", last(alice));
 		server.leave(alice);
-		click(bob, true);
+		click(bob, false);
+		click(bob, false);
 		bob.lookingAt = new BlockHitResult(new BlockPos(5, 64, 1), SOUTH);
 		bob.use();
 		assertEquals("[Jalririx] While you were away your shops made 3 trades.\n Earned: 10 Emerald"
