@@ -78,21 +78,21 @@ public final class Main {
 			}
 			case "save" -> server.save();
 			case "place" -> {
-				// a double chest faces north: its left half here, its right half to the east
-				boolean pair = w[1].equals("double_chest");
-				Block block = pair ? Blocks.CHEST : (Block) Blocks.class.getField(w[1].toUpperCase()).get(null);
-				level.setBlockAndUpdate(pos(w, 2), pair ? block.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.LEFT)
-						: block.defaultBlockState());
-				if (pair) {
+				if (w[1].equals("double_chest")) {
+					// it faces north: its left half here, its right half to the east
+					level.setBlockAndUpdate(pos(w, 2), Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.LEFT));
 					level.setBlockAndUpdate(pos(w, 2).relative(Direction.EAST),
-							block.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.RIGHT));
+							Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.RIGHT));
+				} else {
+					level.setBlockAndUpdate(pos(w, 2), ((Block) Blocks.class.getField(w[1].toUpperCase()).get(null)).defaultBlockState());
 				}
 			}
 			case "fill" -> {
 				Container c = HopperBlockEntity.getContainerAt(level, pos(w, 1));
+				Item item = item(w[4]);
 				for (int i = 0, n = Integer.parseInt(w[5]); n > 0; i++) {
 					if (c.getItem(i).isEmpty()) {
-						c.setItem(i, new ItemStack(item(w[4]), Math.min(n, item(w[4]).getDefaultMaxStackSize())));
+						c.setItem(i, new ItemStack(item, Math.min(n, item.getDefaultMaxStackSize())));
 						n -= c.getItem(i).getCount();
 					}
 				}
