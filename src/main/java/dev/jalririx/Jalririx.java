@@ -151,6 +151,7 @@ public class Jalririx implements ModInitializer {
 		});
 
 		// Hoppers and other automation see an empty storage on shop blocks.
+		// HopperBlockEntityMixin sends hoppers here.
 		ItemStorage.SIDED.registerForBlocks(
 				(level, pos, state, be, side) -> isShopBlock(level, pos) ? Storage.empty() : null,
 				Blocks.CHEST, Blocks.TRAPPED_CHEST, Blocks.BARREL);
@@ -516,7 +517,7 @@ public class Jalririx implements ModInitializer {
 						? Component.literal(fit(shop.ownerName(), 16)).withStyle(ChatFormatting.DARK_GRAY)
 						: Component.literal(status).withStyle(ChatFormatting.DARK_RED)
 		};
-		return new SignText(List.of(lines), List.of(lines), DyeColor.BLACK, false);
+		return new SignText(lines, lines, DyeColor.BLACK, false);
 	}
 
 	/**

@@ -5,9 +5,11 @@ import static net.minecraft.core.Direction.SOUTH;
 import static net.minecraft.core.Direction.UP;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -30,9 +32,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.WallSignBlock;
+import net.minecraft.world.level.block.entity.Hopper;
 import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.entity.SignTextSlot;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -104,7 +108,7 @@ class JalririxTest {
 	}
 
 	List<String> signLines(BlockPos pos) {
-		return ((SignBlockEntity) level.getBlockEntity(pos)).getText(SignTextSlot.FRONT).messages().stream()
+		return List.of(((SignBlockEntity) level.getBlockEntity(pos)).getText(SignTextSlot.FRONT).messages()).stream()
 				.map(Component::getString).toList();
 	}
 
@@ -280,12 +284,18 @@ class JalririxTest {
 	}
 
 	@Test
-	void automationSeesAnEmptyShop() {
+	void automationSeesAnEmptyShop() throws Exception {
 		doubleChest();
 		sellShop();
 		level.setBlockAndUpdate(new BlockPos(9, 64, 9), Blocks.CHEST.defaultBlockState());
 		assertFalse(ItemStorage.SIDED.find(level, EAST_HALF, UP).iterator().hasNext());
 		assertNull(ItemStorage.SIDED.find(level, new BlockPos(9, 64, 9), UP));
+		// A hopper below gets no container from a shop (no mixin runtime: the handler is called).
+		Method hide = Class.forName("dev.jalririx.mixin.HopperBlockEntityMixin").getDeclaredMethod(
+				"jalririx$hideShops", Container.class, Level.class, Hopper.class, BlockPos.class, BlockState.class);
+		hide.setAccessible(true);
+		assertNull(hide.invoke(null, chest(), level, null, EAST_HALF, null));
+		assertNotNull(hide.invoke(null, chest(), level, null, new BlockPos(9, 64, 9), null));
 	}
 
 	@Test

@@ -100,7 +100,7 @@ public final class Main {
 			case "show" -> {
 				Container c = HopperBlockEntity.getContainerAt(level, pos(w, 1));
 				if (level.getBlockEntity(pos(w, 1)) instanceof SignBlockEntity sign) {
-					sign.getText(SignTextSlot.FRONT).messages().forEach(m -> System.out.println("| " + m.getString()));
+					Arrays.stream(sign.getText(SignTextSlot.FRONT).messages()).forEach(m -> System.out.println("| " + m.getString()));
 				}
 				for (int i = 0; c != null && i < c.getContainerSize(); i++) {
 					System.out.print(c.getItem(i).isEmpty() ? "" : c.getItem(i) + "; ");
