@@ -455,12 +455,8 @@ public class Jalririx implements ModInitializer {
 
 	private static String ledgerText(Map<String, Integer> ledger) {
 		List<String> parts = new ArrayList<>();
-		ledger.forEach((id, n) -> parts.add(n + " " + name(BuiltInRegistries.ITEM.getValue(identifierOf(id)))));
+		ledger.forEach((id, n) -> parts.add(n + " " + name(BuiltInRegistries.ITEM.getValue(Identifier.parse(id)))));
 		return String.join(", ", parts);
-	}
-
-	private static Identifier identifierOf(String id) {
-		return Identifier.parse(id);
 	}
 
 	// --- Signs ---------------------------------------------------------------------------------
