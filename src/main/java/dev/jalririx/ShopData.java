@@ -50,7 +50,7 @@ public class ShopData extends SavedData {
 	).apply(i, ShopData::new));
 
 	private static final SavedDataType<ShopData> TYPE = new SavedDataType<>(
-			Identifier.fromNamespaceAndPath("jalririx", "shops"), ShopData::new, CODEC, null);
+			Identifier.fromNamespaceAndPath(Jalririx.MOD_ID, "shops"), ShopData::new, CODEC, null);
 
 	private record Key(ResourceKey<Level> dimension, BlockPos pos) {}
 
