@@ -551,7 +551,7 @@ public class Jalririx implements ModInitializer {
 		sign.setText(text, SignTextSlot.FRONT);
 		sign.setText(text, SignTextSlot.BACK);
 		// Waxing stops players from editing the board text.
-		sign.setWaxed(true); // a Jalririx board tolerates no player edits
+		sign.setWaxed(true);
 		sign.setChanged();
 		level.sendBlockUpdated(shop.sign(), sign.getBlockState(), sign.getBlockState(), Block.UPDATE_ALL);
 	}
@@ -564,7 +564,7 @@ public class Jalririx implements ModInitializer {
 			// Shops in unloaded chunks are neither repainted nor removed, so an unloaded container
 			// never counts as gone.
 			if (level == null || !level.hasChunkAt(shop.container())) {
-				continue; // skip shops in unloaded chunks
+				continue;
 			}
 			// A loaded position without a chest or barrel means the container was removed by
 			// something other than a player breaking it, so the shop is dropped.
@@ -629,7 +629,7 @@ public class Jalririx implements ModInitializer {
 		if (existing != null && !existing.container().equals(containerPos)) {
 			// Re-pricing from the other half of a double chest must keep the registered position,
 			// or data.add would create a second shop on the same chest.
-			containerPos = existing.container(); // use the half of the chest the shop is registered on
+			containerPos = existing.container();
 		}
 
 		BlockPos signPos = containerPos.relative(face);

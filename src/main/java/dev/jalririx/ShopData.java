@@ -117,7 +117,7 @@ public class ShopData extends SavedData {
 	public Pending pendingFor(UUID owner) {
 		// Marked dirty before the caller changes the returned object, since those changes bypass
 		// this class.
-		setDirty(); // ensure mutations to the returned object get saved
+		setDirty();
 		// A new owner starts with zero trades and empty maps, which are copied into mutable ones.
 		return pending.computeIfAbsent(owner, k -> new Pending(0, Map.of(), Map.of()));
 	}
